@@ -259,6 +259,9 @@ public class Account extends AppCompatActivity {
         if (currUser.getString(Configs.USER_NAME_elephant) != null) {
             edittext_ephant_name.setText(currUser.getString(Configs.USER_NAME_elephant));
         }
+        if (currUser.getString(Configs.USER_NAME_googleaello) != null) {
+            edittext_googletrello_name.setText(currUser.getString(Configs.USER_NAME_googleaello));
+        }
         if (currUser.getString(Configs.USER_NAME_trello) != null) {
             edittext_trello_name.setText(currUser.getString(Configs.USER_NAME_trello));
         }
@@ -621,7 +624,7 @@ public class Account extends AppCompatActivity {
             currUser.put(Configs.USER_NAME_snapchat, edittext_snapchat_name.getText().toString());
             currUser.put(Configs.USER_NAME_aim, edittext_aim_name.getText().toString());
             currUser.put(Configs.USER_NAME_elephant, edittext_ephant_name.getText().toString());
-            currUser.put(Configs.USER_NAME_trello, edittext_trello_name.getText().toString());
+            currUser.put(Configs.USER_NAME_googleaello, edittext_googletrello_name.getText().toString());
             currUser.put(Configs.USER_NAME_hangounts, edittext_hangout_name.getText().toString());
             currUser.put(Configs.USER_NAME_imessage, edittext_imessage_name.getText().toString());
             currUser.put(Configs.USER_NAME_imo, edittext_imo_name.getText().toString());

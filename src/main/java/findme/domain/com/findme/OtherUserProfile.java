@@ -371,6 +371,12 @@ void showUserDetails()
 		  textView_ephant_name.setVisibility(View.VISIBLE);
 		  edittext_ephant_name.setVisibility(View.VISIBLE);}
 
+	  if(userObj.getString(Configs.USER_NAME_googleaello)!=null &&
+			  !userObj.getString(Configs.USER_NAME_googleaello).equals("")){
+	  edittext_googletrello_name.setText(userObj.getString(Configs.USER_NAME_googleaello));
+		  textView_googletrello_name.setVisibility(View.VISIBLE);
+		  edittext_googletrello_name.setVisibility(View.VISIBLE);}
+
 	  if(userObj.getString(Configs.USER_NAME_trello)!=null &&
 			  !userObj.getString(Configs.USER_NAME_trello).equals("")){
 	  edittext_trello_name.setText(userObj.getString(Configs.USER_NAME_trello));
