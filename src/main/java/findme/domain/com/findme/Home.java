@@ -870,6 +870,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                    }
 
                    if (is_found) {
+                       // A recycled row may have been hidden for a user without the handle.
+                       rel_top.setVisibility(View.VISIBLE);
 
                        //avatar
                     ParseFile imageFile = (ParseFile)userObject.get(Configs.USER_AVATAR);
@@ -910,6 +912,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
 
                        //in case there are tags saved for this user, list them
+                       // A recycled row still holds the previous user's tag buttons.
+                       ((LinearLayout)v.findViewById(R.id.tagsLayout)).removeAllViews();
                        if(userObject.getList(Configs.USER_TAGS)!=null){
                            List<String> lista = userObject.getList(Configs.USER_TAGS);
                            Log.i("log-","tags: "+lista);
@@ -1062,6 +1066,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                        }
                    });
 
+                   // A recycled row still holds the previous user's tag buttons.
+                   ((LinearLayout)v.findViewById(R.id.tagsLayout)).removeAllViews();
                    if(userObject.getList(Configs.USER_TAGS)!=null){
                            List<String> lista = userObject.getList(Configs.USER_TAGS);
                            Log.i("log-","tags: "+lista);
