@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
         assertEquals("You must fill all the fields, besides the Optional ones!", alert());
         assertEquals(null, ParseUser.getCurrentUser().fetch().get(Configs.USER_IS_COMPLETE));
 
-        type(account, R.id.aFullNameTxt, "Amy Lee");
+        type(account, R.id.aFullNameTxt, "Amy Lee" + run);
         type(account, R.id.aEmailTxt, "amy" + run + "@example.com");
         type(account, R.id.aShortAboutTxt, "Painter");
         type(account, R.id.aAboutTxt, "I paint walls");
@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
 
         ParseUser user = ParseUser.getCurrentUser().fetch();
         assertEquals(Arrays.asList("art", "music"), user.getList(Configs.USER_TAGS));
-        assertEquals(Arrays.asList("amy", "lee", "painter", "i", "paint", "walls", "", ""),
+        assertEquals(Arrays.asList("amy", "lee" + run, "painter", "i", "paint", "walls", "", ""),
                 user.getList(Configs.USER_KEYWORDS));
         assertEquals("N/A", user.getString(Configs.USER_CITY_STATE));
         assertEquals("N/A", user.getString(Configs.USER_ADDRESS));
@@ -79,7 +79,7 @@ public class AccountTest extends AppTest {
         assertEquals("amytrello", user.getString(Configs.USER_NAME_trello));
 
         Account again = openAccount(home);
-        assertEquals("Amy Lee", text(again, R.id.aFullNameTxt));
+        assertEquals("Amy Lee" + run, text(again, R.id.aFullNameTxt));
         assertEquals("I paint walls", text(again, R.id.aAboutTxt));
         assertEquals("N/A", text(again, R.id.aAddressTxt));
         assertEquals("art music ", text(again, R.id.aTagsTxt));
@@ -96,6 +96,16 @@ public class AccountTest extends AppTest {
         user = ParseUser.getCurrentUser().fetch();
         assertEquals("1 Main Street", user.getString(Configs.USER_ADDRESS));
         assertGeoPoint(45.5, -73.25, user.getParseGeoPoint(Configs.USER_GEOPOINT));
+
+        // Another user finds Amy by the Google icon and sees her Allo handle on her profile.
+        ParseUser.logOut();
+        Home bea = signUp("bea" + run);
+        type(bea, R.id.searchTxt, "lee" + run);
+        bea.findViewById(R.id.img_google).performClick();
+        HomeTest.search(bea, () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals(Collections.singleton("Amy Lee" + run), HomeTest.shown(bea).keySet());
+        HomeTest.row(bea, 0).findViewById(R.id.cellButt).performClick();
+        assertEquals("amyallo", text(next(bea, OtherUserProfile.class), R.id.edittext_googletrello_name));
     }
 
     @Test
