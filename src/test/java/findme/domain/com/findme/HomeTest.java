@@ -2,6 +2,7 @@ package findme.domain.com.findme;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,6 +97,13 @@ public class HomeTest extends AppTest {
 
         type(home, R.id.searchTxt, "KW" + run + " nothing");
         assertEquals(1, search(home, () -> click(home, R.id.searchbyButt)).getCount());
+        View screen = home.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        ListView list = (ListView) home.findViewById(R.id.usersListView);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(1, list.getChildCount());
         View row = row(home, 0);
         assertEquals("Kim", ((TextView) row.findViewById(R.id.cFullnameTxt)).getText().toString());
         assertEquals("Painter", ((TextView) row.findViewById(R.id.cShortAboutTxt)).getText().toString());
