@@ -418,10 +418,12 @@ public class Account extends AppCompatActivity {
                     Log.i("log-", "ORIENTATION: " + orientation);
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotate);
-                    Bitmap bmp1 = BitmapFactory.decodeStream(new FileInputStream(file), null, null);
+                    FileInputStream in = new FileInputStream(file);
+                    Bitmap bmp1 = BitmapFactory.decodeStream(in, null, null);
+                    in.close();
                     // Builds a new bitmap through the rotation matrix; true turns on filtering
-                    // while resampling.
-                    bmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
+                    // while resampling. A file that is no image leaves bmp null.
+                    if (bmp1 != null) bmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
                 } catch (IOException e) {
                     Log.i("log-", e.getMessage());
                 } catch (OutOfMemoryError o) {
@@ -434,6 +436,11 @@ public class Account extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            // A photo that could not be read or decoded is not uploaded.
+            if (bmp == null) {
+                Configs.simpleAlert("The photo could not be loaded. Please try another one.", Account.this);
+                return;
             }
             if (photoIsAvatar) {
                 Configs.showPD("Uploading Avatar...", Account.this);
@@ -543,12 +550,14 @@ public class Account extends AppCompatActivity {
                             ParseObject pObj = photosArray.get(position);
                             final ImageView aImage = (ImageView) convertView.findViewById(R.id.photoImg);
                             aImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            ParseFile aFile = (ParseFile) pObj.get(Configs.PHOTOS_PHOTO);
+                            final ParseFile aFile = (ParseFile) pObj.get(Configs.PHOTOS_PHOTO);
+                            // A late download for the cell's earlier photo is not drawn into it.
+                            aImage.setTag(aFile);
                             aFile.getDataInBackground(new GetDataCallback() {
                                 public void done(byte[] data, ParseException e) {
                                     if (e == null) {
                                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                        if (bmp != null) aImage.setImageBitmap(bmp);
+                                        if (bmp != null && aImage.getTag() == aFile) aImage.setImageBitmap(bmp);
                                     }
                                 }
                             });
@@ -693,9 +702,8 @@ public class Account extends AppCompatActivity {
             Log.i("log-", "KEYWORDS: " + keywords);
             currUser.put(Configs.USER_KEYWORDS, keywords);
 
-            // Latitude and longitude 0,0 are written when the address is empty or "N/A". When the
-            // geocoder throws or finds nothing, no geopoint is put at all, so the stored one keeps
-            // its old value.
+            // Latitude and longitude 0,0 are written when the address is empty or "N/A", and when
+            // the geocoder throws or finds nothing, so an old geopoint never outlives its address.
             ParseGeoPoint point = new ParseGeoPoint(0.00, 0.00);
 
             if (!addressTxt.getText().toString().matches("")) {
@@ -716,6 +724,8 @@ public class Account extends AppCompatActivity {
                         double latitude = address.get(0).getLatitude();
                         double longitude = address.get(0).getLongitude();
                         point = new ParseGeoPoint(latitude, longitude);
+                        currUser.put(Configs.USER_GEOPOINT, point);
+                    } else {
                         currUser.put(Configs.USER_GEOPOINT, point);
                     }
                 } else if (addressTxt.getText().toString().matches("N/A")) {

@@ -124,6 +124,12 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
     }
 
+    @Override protected void onDestroy(){
+        super.onDestroy();
+        // A GPS update still awaited is not wanted once the screen is gone.
+        if(locationManager!=null) locationManager.removeUpdates(this);
+    }
+
     @Override protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
@@ -204,18 +210,20 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
             }
         });
 
+        // The app icons read the search field with or without location permission.
+        searchTxt = (EditText)findViewById(R.id.searchTxt);
+
         //init location
         LocationManager systemLocationManager = (LocationManager) getSystemService(Activity.LOCATION_SERVICE);
 
         //check possible permissions problems
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Without fine or coarse location permission, onCreate stops here. The search
-                // field, search buttons, nearby button and ad banner below are then not wired
+                // key, search buttons, nearby button and ad banner below are then not wired
                 // until the activity is created again.
                 return;
         }
 
-        searchTxt = (EditText)findViewById(R.id.searchTxt);
         nearbyButt = (Button)findViewById(R.id.nearbyButt);
         searchbyButt=(Button) findViewById(R.id.searchbyButt);
         searchbytags = (Button)findViewById(R.id.searchbytags);
@@ -874,7 +882,10 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                        rel_top.setVisibility(View.VISIBLE);
 
                        //avatar
-                    ParseFile imageFile = (ParseFile)userObject.get(Configs.USER_AVATAR);
+                    final ParseFile imageFile = (ParseFile)userObject.get(Configs.USER_AVATAR);
+                       // The row keeps the file it shows, so a late download for an earlier user
+                       // is not drawn into it.
+                       avImage.setTag(imageFile);
                        if (imageFile!=null) {
                            imageFile.getDataInBackground(new GetDataCallback() {
                                @Override
@@ -884,7 +895,7 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                                        // decodable image, and in that case the logo placeholder
                                        // stays.
                                        Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                       if(bmp!=null) avImage.setImageBitmap(bmp);
+                                       if(bmp!=null && avImage.getTag()==imageFile) avImage.setImageBitmap(bmp);
                                    }
                                }
                            });
@@ -895,19 +906,27 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                        //short about
                        if(userObject.getString(Configs.USER_SHORT_ABOUT)!=null){
                            ((TextView) v.findViewById(R.id.cShortAboutTxt)).setText(userObject.getString(Configs.USER_SHORT_ABOUT));
+                       } else {
+                           ((TextView) v.findViewById(R.id.cShortAboutTxt)).setText("");
                        }
                        if(userObject.getString(Configs.USER_NAME_fbmessenger)!=null){
                            txt_fb_mess.setText(userObject.getString(Configs.USER_NAME_fbmessenger));
+                       } else {
+                           txt_fb_mess.setText("");
                        }
 
 
                        //about
                        if(userObject.getString(Configs.USER_ABOUT)!=null){
                            ((TextView) v.findViewById(R.id.cAboutTxt)).setText(userObject.getString(Configs.USER_ABOUT));
+                       } else {
+                           ((TextView) v.findViewById(R.id.cAboutTxt)).setText("");
                        }
                        //city & state
                        if(userObject.getString(Configs.USER_CITY_STATE)!=null){
                            ((TextView) v.findViewById(R.id.cCityStateTxt)).setText(userObject.getString(Configs.USER_CITY_STATE));
+                       } else {
+                           ((TextView) v.findViewById(R.id.cCityStateTxt)).setText("");
                        }
 
 
@@ -1028,14 +1047,15 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                    final ImageView avImage = (ImageView) v.findViewById(R.id.cAvatarImage);
                    avImage.setImageDrawable(getResources().getDrawable(R.drawable.logo));
                    //avatar
-                   ParseFile imageFile = (ParseFile) userObject.get(Configs.USER_AVATAR);
+                   final ParseFile imageFile = (ParseFile) userObject.get(Configs.USER_AVATAR);
+                   avImage.setTag(imageFile);
                    if (imageFile != null) {
                        imageFile.getDataInBackground(new GetDataCallback() {
                            @Override
                            public void done(byte[] bytes, ParseException e) {
                                if (e == null) {
                                    Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                   if (bmp != null) avImage.setImageBitmap(bmp);
+                                   if (bmp != null && avImage.getTag() == imageFile) avImage.setImageBitmap(bmp);
                                }
                            }
                        });
@@ -1046,19 +1066,27 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                    //short about
                    if (userObject.getString(Configs.USER_SHORT_ABOUT) != null) {
                        ((TextView) v.findViewById(R.id.cShortAboutTxt)).setText(userObject.getString(Configs.USER_SHORT_ABOUT));
+                   } else {
+                       ((TextView) v.findViewById(R.id.cShortAboutTxt)).setText("");
                    }
                    if (userObject.getString(Configs.USER_NAME_fbmessenger) != null) {
                        txt_fb_mess.setText(userObject.getString(Configs.USER_NAME_fbmessenger));
+                   } else {
+                       txt_fb_mess.setText("");
                    }
 
 
                    //about
                    if (userObject.getString(Configs.USER_ABOUT) != null) {
                        ((TextView) v.findViewById(R.id.cAboutTxt)).setText(userObject.getString(Configs.USER_ABOUT));
+                   } else {
+                       ((TextView) v.findViewById(R.id.cAboutTxt)).setText("");
                    }
                    //city & state
                    if (userObject.getString(Configs.USER_CITY_STATE) != null) {
                        ((TextView) v.findViewById(R.id.cCityStateTxt)).setText(userObject.getString(Configs.USER_CITY_STATE));
+                   } else {
+                       ((TextView) v.findViewById(R.id.cCityStateTxt)).setText("");
                    }
                    btn_convert.setOnClickListener(new View.OnClickListener() {
                        @Override

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
+import com.parse.GetCallback;
 import com.parse.GetDataCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -124,24 +125,19 @@ public class OtherUserProfile extends AppCompatActivity
      // fields stay empty until the fetch below. The caller must supply that extra, because a
      // missing bundle makes getExtras return null here.
      userObj = (ParseUser) ParseObject.createWithoutData(Configs.USER_CLASS_NAME, idToQuery);
-     	try
-     	{
-			// fetchIfNeeded blocks this thread until the user's fields arrive. showUserDetails
-			// runs only when the fetch succeeds. On a ParseException no listeners are attached,
-			// and every view keeps the text it had in the layout.
-			userObj.fetchIfNeeded().getParseObject(Configs.USER_CLASS_NAME);
-			showUserDetails();
-		} catch (ParseException e)
-     	{
-
-			e.printStackTrace();
-		}
+     	// The user's fields arrive in the background. showUserDetails runs when the fetch
+     	// succeeds; a failed fetch shows its error.
+     	userObj.fetchIfNeededInBackground(new GetCallback<ParseUser>() {
+			@Override
+			public void done(ParseUser user, ParseException e) {
+				if (e == null) showUserDetails();
+				else Configs.simpleAlert(e.getMessage(), OtherUserProfile.this);
+			}
+		});
 
     
    //Admob Banner
     AdView mAdView = (AdView) findViewById(R.id.admobBanner);
-    // The banner request is built only after the profile fetch has returned or failed, because the
-    // fetch above blocks until then.
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
 
@@ -303,7 +299,7 @@ void showUserDetails()
 		  //valid address
 		  if (!userObj.getString(Configs.USER_ADDRESS).matches("N/A"))
 		  {
-			  final String addressStr = "http://maps.google.co.in/maps?q="+userObj.getString(Configs.USER_ADDRESS);
+			  final String addressStr = "http://maps.google.co.in/maps?q="+Uri.encode(userObj.getString(Configs.USER_ADDRESS));
 			  openMapButt.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -525,7 +521,7 @@ void showUserDetails()
 	  
 	  //report
 	  
-		  if (userObj.getUsername().matches(currUser.getUsername()))
+		  if (userObj.getUsername().equals(currUser.getUsername()))
 			  reportButt.setVisibility(View.INVISIBLE);
 	  
 	  reportButt.setOnClickListener(new OnClickListener() {
@@ -694,7 +690,7 @@ void showUserDetails()
 				  favButt.setVisibility(View.INVISIBLE);
 			  
 			  //profile of current user
-			  if (currUser.getUsername().matches(userObj.getUsername()))
+			  if (currUser.getUsername().equals(userObj.getUsername()))
 				  favButt.setVisibility(View.INVISIBLE);
 				
 			}

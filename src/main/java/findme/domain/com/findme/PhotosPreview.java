@@ -77,12 +77,14 @@ public class PhotosPreview extends AppCompatActivity {
             }
             final ImageView pImage = (ImageView) convertView.findViewById(R.id.photoImg);
             pImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ParseFile pFile = (ParseFile) photosArray.get(position).get(Configs.PHOTOS_PHOTO);
+            final ParseFile pFile = (ParseFile) photosArray.get(position).get(Configs.PHOTOS_PHOTO);
+            // A late download for the cell's earlier photo is not drawn into it.
+            pImage.setTag(pFile);
             pFile.getDataInBackground(new GetDataCallback() {
                 public void done(byte[] data, ParseException e) {
                     if (e == null) {
                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if (bmp != null) pImage.setImageBitmap(bmp);
+                        if (bmp != null && pImage.getTag() == pFile) pImage.setImageBitmap(bmp);
                     }
                 }
             });

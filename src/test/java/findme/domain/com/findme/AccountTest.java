@@ -125,6 +125,23 @@ public class AccountTest extends AppTest {
         pick(account, R.id.aAvatarImg, 1, jpeg(300, 600));
         assertEquals("New Avatar uploaded!", alert());
         assertSize(120, 240, ParseUser.getCurrentUser().fetch().getParseFile(Configs.USER_AVATAR));
+
+        // A photo that cannot be read or decoded is not uploaded.
+        String avatar = ParseUser.getCurrentUser().getParseFile(Configs.USER_AVATAR).getUrl();
+        String unreadable = "The photo could not be loaded. Please try another one.";
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a photo".getBytes());
+        }
+        pick(account, R.id.aAvatarImg, 0, null);
+        assertEquals(unreadable, alert());
+        file.delete();
+        pick(account, R.id.aAvatarImg, 0, null);
+        assertEquals(unreadable, alert());
+        pick(account, R.id.aAddImageButt, 1, "not a photo".getBytes());
+        assertEquals(unreadable, alert());
+        assertEquals(avatar, ParseUser.getCurrentUser().fetch().getParseFile(Configs.USER_AVATAR).getUrl());
+        assertEquals(0, ParseQuery.getQuery(Configs.PHOTOS_CLASS_NAME)
+                .whereEqualTo(Configs.PHOTOS_USER_POINTER, ParseUser.getCurrentUser()).count());
     }
 
     @Test

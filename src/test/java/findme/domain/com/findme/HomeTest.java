@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,11 +22,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 public class HomeTest extends AppTest {
@@ -52,6 +56,11 @@ public class HomeTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The row's text views and the user fields that they show. */
+    static final Map<Integer, String> FIELDS = Map.of(R.id.cShortAboutTxt, Configs.USER_SHORT_ABOUT,
+            R.id.cAboutTxt, Configs.USER_ABOUT, R.id.cCityStateTxt, Configs.USER_CITY_STATE,
+            R.id.txt_fb_mess, Configs.USER_NAME_fbmessenger);
+
     /**
      * Full name to tags of the rows whose top part shows. Each row is drawn twice into one view,
      * as a scrolled list recycles its rows.
@@ -63,9 +72,14 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 2 * list.getAdapter().getCount(); i++) {
             int position = i % list.getAdapter().getCount();
             row = list.getAdapter().getView(position, row, list);
-            String name = ((ParseObject) list.getAdapter().getItem(position)).getString(Configs.USER_FULLNAME);
+            ParseObject user = (ParseObject) list.getAdapter().getItem(position);
+            String name = user.getString(Configs.USER_FULLNAME);
             if (row.findViewById(R.id.rel_top).getVisibility() == View.VISIBLE) {
                 assertEquals(name, ((TextView) row.findViewById(R.id.cFullnameTxt)).getText().toString());
+                for (Map.Entry<Integer, String> field : FIELDS.entrySet()) {
+                    assertEquals(Objects.toString(user.getString(field.getValue()), ""),
+                            ((TextView) row.findViewById(field.getKey())).getText().toString());
+                }
                 rows.put(name, tags(row));
             } else {
                 rows.remove(name);
@@ -124,7 +138,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tagSearchFromTheButtonAndFromARowsTag() throws Exception {
-        makeUser("Tara", Configs.USER_TAGS, asList("tag" + run, "both" + run));
+        ParseUser tara = makeUser("Tara", Configs.USER_TAGS, asList("tag" + run, "both" + run), Configs.USER_SHORT_ABOUT, "Singer",
+                Configs.USER_ABOUT, "Sings", Configs.USER_CITY_STATE, "Oslo", Configs.USER_NAME_fbmessenger, "tara.m");
+        ParseUser.logIn(tara.getUsername(), PASSWORD).put(Configs.USER_AVATAR, new ParseFile("avatar.png", new byte[] {1, 2, 3}));
+        ParseUser.getCurrentUser().save();
+        ParseUser.logOut();
         makeUser("Theo", Configs.USER_TAGS, asList("both" + run));
         Home home = signUp("tom" + run);
 
@@ -137,10 +155,22 @@ public class HomeTest extends AppTest {
         Map<String, List<String>> rows = shown(home);
         assertEquals(asList("tag" + run, "both" + run), rows.get("Tara"));
         assertEquals(asList("both" + run), rows.get("Theo"));
+
+        // Theo's row, drawn over Tara's while her avatar loads, keeps the logo.
+        ListView list = home.findViewById(R.id.usersListView);
+        int taraRow = "Tara".equals(((ParseObject) list.getAdapter().getItem(0)).getString(Configs.USER_FULLNAME)) ? 0 : 1;
+        View recycled = list.getAdapter().getView(1 - taraRow, list.getAdapter().getView(taraRow, null, list), list);
+        ImageView loaded = list.getAdapter().getView(taraRow, null, list).findViewById(R.id.cAvatarImage);
+        waitFor(() -> shadowOf(loaded.getDrawable()).getCreatedFromResId() != R.drawable.logo);
+        ImageView theo = recycled.findViewById(R.id.cAvatarImage);
+        assertEquals(R.drawable.logo, shadowOf(theo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void appIconKeepsUsersWithThatHandleAndShowsItsIcon() throws Exception {
+        // The icons search by text, with or without location permission.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         makeUser("Gina", Configs.USER_KEYWORDS, asList("app" + run), Configs.USER_TAGS, asList("app" + run),
                 Configs.USER_NAME_googleaello, "gina.allo", Configs.USER_NAME_whatsapp, "");
         makeUser("Walt", Configs.USER_KEYWORDS, asList("app" + run), Configs.USER_TAGS, asList("app" + run),

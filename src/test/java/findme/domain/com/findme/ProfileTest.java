@@ -28,6 +28,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -78,7 +79,14 @@ public class ProfileTest extends AppTest {
         z.findViewById(R.id.oupOpenMapButt).performClick();
         Intent map = shadowOf(z).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("http://maps.google.co.in/maps?q=Via Roma 1", map.getDataString());
+        assertEquals("http://maps.google.co.in/maps?q=Via%20Roma%201", map.getDataString());
+    }
+
+    @Test
+    public void aProfileThatCannotBeFetchedSaysWhy() {
+        signUp("me" + run);
+        Robolectric.buildActivity(OtherUserProfile.class, new Intent().putExtra("objectID", "gone" + run)).setup();
+        assertEquals("Object not found.", alert());
     }
 
     @Test
