@@ -250,23 +250,23 @@ public class Account extends AppCompatActivity {
         if (currUser.getString(Configs.USER_NAME_snapchat) != null) {
             edittext_snapchat_name.setText(currUser.getString(Configs.USER_NAME_snapchat));
         }
-        if (currUser.getString(Configs.USER_NAME_kiki) != null) {
-            edittext_kiki_fb_name.setText(currUser.getString(Configs.USER_NAME_kiki));
+        if (currUser.getString(Configs.USER_NAME_kik) != null) {
+            edittext_kiki_fb_name.setText(currUser.getString(Configs.USER_NAME_kik));
         }
         if (currUser.getString(Configs.USER_NAME_aim) != null) {
             edittext_aim_name.setText(currUser.getString(Configs.USER_NAME_aim));
         }
-        if (currUser.getString(Configs.USER_NAME_elephant) != null) {
-            edittext_ephant_name.setText(currUser.getString(Configs.USER_NAME_elephant));
+        if (currUser.getString(Configs.USER_NAME_evernote) != null) {
+            edittext_ephant_name.setText(currUser.getString(Configs.USER_NAME_evernote));
         }
-        if (currUser.getString(Configs.USER_NAME_googleaello) != null) {
-            edittext_googletrello_name.setText(currUser.getString(Configs.USER_NAME_googleaello));
+        if (currUser.getString(Configs.USER_NAME_googleallo) != null) {
+            edittext_googletrello_name.setText(currUser.getString(Configs.USER_NAME_googleallo));
         }
         if (currUser.getString(Configs.USER_NAME_trello) != null) {
             edittext_trello_name.setText(currUser.getString(Configs.USER_NAME_trello));
         }
-        if (currUser.getString(Configs.USER_NAME_hangounts) != null) {
-            edittext_hangout_name.setText(currUser.getString(Configs.USER_NAME_hangounts));
+        if (currUser.getString(Configs.USER_NAME_hangouts) != null) {
+            edittext_hangout_name.setText(currUser.getString(Configs.USER_NAME_hangouts));
         }
         if (currUser.getString(Configs.USER_NAME_imessage) != null) {
             edittext_imessage_name.setText(currUser.getString(Configs.USER_NAME_imessage));
@@ -274,8 +274,8 @@ public class Account extends AppCompatActivity {
         if (currUser.getString(Configs.USER_NAME_imo) != null) {
             edittext_imo_name.setText(currUser.getString(Configs.USER_NAME_imo));
         }
-        if (currUser.getString(Configs.USER_NAME_talk) != null) {
-            edittext_talk_name.setText(currUser.getString(Configs.USER_NAME_talk));
+        if (currUser.getString(Configs.USER_NAME_kakaotalk) != null) {
+            edittext_talk_name.setText(currUser.getString(Configs.USER_NAME_kakaotalk));
         }
         if (currUser.getString(Configs.USER_NAME_line) != null) {
             edittext_line_name.setText(currUser.getString(Configs.USER_NAME_line));
@@ -628,16 +628,16 @@ public class Account extends AppCompatActivity {
             currUser.put(Configs.USER_ABOUT, abTxt.getText().toString());
 
             currUser.put(Configs.USER_NAME_fbmessenger, edittext_messenger_fb_name.getText().toString());
-            currUser.put(Configs.USER_NAME_kiki, edittext_kiki_fb_name.getText().toString());
+            currUser.put(Configs.USER_NAME_kik, edittext_kiki_fb_name.getText().toString());
             currUser.put(Configs.USER_NAME_whatsapp, edittext_whatsapp_name.getText().toString());
             currUser.put(Configs.USER_NAME_snapchat, edittext_snapchat_name.getText().toString());
             currUser.put(Configs.USER_NAME_aim, edittext_aim_name.getText().toString());
-            currUser.put(Configs.USER_NAME_elephant, edittext_ephant_name.getText().toString());
-            currUser.put(Configs.USER_NAME_googleaello, edittext_googletrello_name.getText().toString());
-            currUser.put(Configs.USER_NAME_hangounts, edittext_hangout_name.getText().toString());
+            currUser.put(Configs.USER_NAME_evernote, edittext_ephant_name.getText().toString());
+            currUser.put(Configs.USER_NAME_googleallo, edittext_googletrello_name.getText().toString());
+            currUser.put(Configs.USER_NAME_hangouts, edittext_hangout_name.getText().toString());
             currUser.put(Configs.USER_NAME_imessage, edittext_imessage_name.getText().toString());
             currUser.put(Configs.USER_NAME_imo, edittext_imo_name.getText().toString());
-            currUser.put(Configs.USER_NAME_talk, edittext_talk_name.getText().toString());
+            currUser.put(Configs.USER_NAME_kakaotalk, edittext_talk_name.getText().toString());
             currUser.put(Configs.USER_NAME_line, edittext_line_name.getText().toString());
             currUser.put(Configs.USER_NAME_qq, edittext_qq_name.getText().toString());
             currUser.put(Configs.USER_NAME_shareit, edittext_shareit_name.getText().toString());

@@ -469,7 +469,7 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                 queryKeywords.whereNotEqualTo(Configs.USER_NAME_snapchat, "");
             }
             if (str_top_app.equals("img_kik")) {
-                queryKeywords.whereNotEqualTo(Configs.USER_NAME_kiki, "");
+                queryKeywords.whereNotEqualTo(Configs.USER_NAME_kik, "");
 
             }
             if (str_top_app.equals("img_aim")) {
@@ -477,17 +477,17 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
             }
             if (str_top_app.equals("img_evernote")) {
-                queryKeywords.whereNotEqualTo(Configs.USER_NAME_elephant, "");
+                queryKeywords.whereNotEqualTo(Configs.USER_NAME_evernote, "");
 
             }
 
             if (str_top_app.equals("img_google")) {
-                queryKeywords.whereNotEqualTo(Configs.USER_NAME_googleaello, "");
+                queryKeywords.whereNotEqualTo(Configs.USER_NAME_googleallo, "");
 
             }
             if (str_top_app.equals("img_hangout")) {
 
-                queryKeywords.whereNotEqualTo(Configs.USER_NAME_hangounts, "");
+                queryKeywords.whereNotEqualTo(Configs.USER_NAME_hangouts, "");
 
             }
 
@@ -501,7 +501,7 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
             }
             if (str_top_app.equals("img_kako")) {
 
-                queryKeywords.whereNotEqualTo(Configs.USER_NAME_talk, "");
+                queryKeywords.whereNotEqualTo(Configs.USER_NAME_kakaotalk, "");
             }
             if (str_top_app.equals("img_line")) {
 
@@ -719,8 +719,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                        }}
                    }
                    if (str_top_app.equals("img_kik")) {
-                       if (userObject.get(Configs.USER_NAME_kiki)!= null) {
-                       if (!userObject.get(Configs.USER_NAME_kiki).equals("")) {
+                       if (userObject.get(Configs.USER_NAME_kik)!= null) {
+                       if (!userObject.get(Configs.USER_NAME_kik).equals("")) {
                            is_found = true;
                            img_icon.setImageResource(R.drawable.kik);
 
@@ -737,8 +737,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
                    }
                    if (str_top_app.equals("img_evernote")) {
-                       if (userObject.get(Configs.USER_NAME_elephant)!= null) {
-                       if (!userObject.get(Configs.USER_NAME_elephant).equals("")) {
+                       if (userObject.get(Configs.USER_NAME_evernote)!= null) {
+                       if (!userObject.get(Configs.USER_NAME_evernote).equals("")) {
                            is_found = true;
                            img_icon.setImageResource(R.drawable.evernote);
 
@@ -747,8 +747,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
                    }
 
                    if (str_top_app.equals("img_google")) {
-                       if (userObject.get(Configs.USER_NAME_googleaello)!= null) {
-                       if (!userObject.get(Configs.USER_NAME_googleaello).equals("")) {
+                       if (userObject.get(Configs.USER_NAME_googleallo)!= null) {
+                       if (!userObject.get(Configs.USER_NAME_googleallo).equals("")) {
                            is_found = true;
                            img_icon.setImageResource(R.drawable.googleallo);
 
@@ -756,8 +756,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
                    }
                    if (str_top_app.equals("img_hangout")) {
-                       if (userObject.get(Configs.USER_NAME_hangounts)!= null) {
-                       if (!userObject.get(Configs.USER_NAME_hangounts).equals("")) {
+                       if (userObject.get(Configs.USER_NAME_hangouts)!= null) {
+                       if (!userObject.get(Configs.USER_NAME_hangouts).equals("")) {
                            is_found = true;
                            img_icon.setImageResource(R.drawable.hangouts);
 
@@ -784,8 +784,8 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
 
                    }
                    if (str_top_app.equals("img_kako")) {
-                       if (userObject.get(Configs.USER_NAME_talk)!= null) {
-                       if (!userObject.get(Configs.USER_NAME_talk).equals("")) {
+                       if (userObject.get(Configs.USER_NAME_kakaotalk)!= null) {
+                       if (!userObject.get(Configs.USER_NAME_kakaotalk).equals("")) {
                            is_found = true;
                            img_icon.setImageResource(R.drawable.kakaotalk);
 

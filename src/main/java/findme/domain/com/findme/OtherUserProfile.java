@@ -349,9 +349,9 @@ void showUserDetails()
 		  textView_snapchat_name.setVisibility(View.VISIBLE);
 		  edittext_snapchat_name.setVisibility(View.VISIBLE);}
 
-	  if(userObj.getString(Configs.USER_NAME_kiki)!=null &&
-			  !userObj.getString(Configs.USER_NAME_kiki).equals("")){
-	  edittext_kiki_fb_name.setText(userObj.getString(Configs.USER_NAME_kiki));
+	  if(userObj.getString(Configs.USER_NAME_kik)!=null &&
+			  !userObj.getString(Configs.USER_NAME_kik).equals("")){
+	  edittext_kiki_fb_name.setText(userObj.getString(Configs.USER_NAME_kik));
 		  textView_kiki_fb_name.setVisibility(View.VISIBLE);
 		  edittext_kiki_fb_name.setVisibility(View.VISIBLE);}
 
@@ -361,15 +361,15 @@ void showUserDetails()
 		  textView_aim_name.setVisibility(View.VISIBLE);
 		  edittext_aim_name.setVisibility(View.VISIBLE);}
 
-	  if(userObj.getString(Configs.USER_NAME_elephant)!=null &&
-			  !userObj.getString(Configs.USER_NAME_elephant).equals("")){
-	  edittext_ephant_name.setText(userObj.getString(Configs.USER_NAME_elephant));
+	  if(userObj.getString(Configs.USER_NAME_evernote)!=null &&
+			  !userObj.getString(Configs.USER_NAME_evernote).equals("")){
+	  edittext_ephant_name.setText(userObj.getString(Configs.USER_NAME_evernote));
 		  textView_ephant_name.setVisibility(View.VISIBLE);
 		  edittext_ephant_name.setVisibility(View.VISIBLE);}
 
-	  if(userObj.getString(Configs.USER_NAME_googleaello)!=null &&
-			  !userObj.getString(Configs.USER_NAME_googleaello).equals("")){
-	  edittext_googletrello_name.setText(userObj.getString(Configs.USER_NAME_googleaello));
+	  if(userObj.getString(Configs.USER_NAME_googleallo)!=null &&
+			  !userObj.getString(Configs.USER_NAME_googleallo).equals("")){
+	  edittext_googletrello_name.setText(userObj.getString(Configs.USER_NAME_googleallo));
 		  textView_googletrello_name.setVisibility(View.VISIBLE);
 		  edittext_googletrello_name.setVisibility(View.VISIBLE);}
 
@@ -380,9 +380,9 @@ void showUserDetails()
 		  edittext_trello_name.setVisibility(View.VISIBLE);}
 
 
-	  if(userObj.getString(Configs.USER_NAME_hangounts)!=null &&
-			  !userObj.getString(Configs.USER_NAME_hangounts).equals("")){
-	  edittext_hangout_name.setText(userObj.getString(Configs.USER_NAME_hangounts));
+	  if(userObj.getString(Configs.USER_NAME_hangouts)!=null &&
+			  !userObj.getString(Configs.USER_NAME_hangouts).equals("")){
+	  edittext_hangout_name.setText(userObj.getString(Configs.USER_NAME_hangouts));
 		  textView_hangout_name.setVisibility(View.VISIBLE);
 		  edittext_hangout_name.setVisibility(View.VISIBLE);}
 
@@ -398,9 +398,9 @@ void showUserDetails()
 		  textView_imo_name.setVisibility(View.VISIBLE);
 		  edittext_imo_name.setVisibility(View.VISIBLE);}
 
-	  if(userObj.getString(Configs.USER_NAME_talk)!=null &&
-			  !userObj.getString(Configs.USER_NAME_talk).equals("")){
-	  edittext_talk_name.setText(userObj.getString(Configs.USER_NAME_talk));
+	  if(userObj.getString(Configs.USER_NAME_kakaotalk)!=null &&
+			  !userObj.getString(Configs.USER_NAME_kakaotalk).equals("")){
+	  edittext_talk_name.setText(userObj.getString(Configs.USER_NAME_kakaotalk));
 		  textView_talk_name.setVisibility(View.VISIBLE);
 		  edittext_talk_name.setVisibility(View.VISIBLE);}
 

@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
         assertEquals("N/A", user.getString(Configs.USER_ADDRESS));
         assertGeoPoint(0, 0, user.getParseGeoPoint(Configs.USER_GEOPOINT));
         assertEquals(true, user.getBoolean(Configs.USER_IS_COMPLETE));
-        assertEquals("amyallo", user.getString(Configs.USER_NAME_googleaello));
+        assertEquals("amyallo", user.getString(Configs.USER_NAME_googleallo));
         assertEquals("amytrello", user.getString(Configs.USER_NAME_trello));
 
         Account again = openAccount(home);

@@ -172,7 +172,7 @@ public class HomeTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         makeUser("Gina", Configs.USER_KEYWORDS, asList("app" + run), Configs.USER_TAGS, asList("app" + run),
-                Configs.USER_NAME_googleaello, "gina.allo", Configs.USER_NAME_whatsapp, "");
+                Configs.USER_NAME_googleallo, "gina.allo", Configs.USER_NAME_whatsapp, "");
         makeUser("Walt", Configs.USER_KEYWORDS, asList("app" + run), Configs.USER_TAGS, asList("app" + run),
                 Configs.USER_NAME_whatsapp, "walt.wa");
         Home home = signUp("amy" + run);

@@ -44,7 +44,7 @@ public class ProfileTest extends AppTest {
     public void detailsShowAndTheHiddenPartsAppearWhenTheCountdownEnds() throws Exception {
         ParseUser zoe = other("Zoe", Configs.USER_SHORT_ABOUT, "Painter", Configs.USER_CITY_STATE, "Milan",
                 Configs.USER_ABOUT, "I paint walls", Configs.USER_ADDRESS, "Via Roma 1", Configs.USER_BUTTON_TEXT, "My site",
-                Configs.USER_NAME_whatsapp, "wa" + run, Configs.USER_NAME_googleaello, "allo" + run);
+                Configs.USER_NAME_whatsapp, "wa" + run, Configs.USER_NAME_googleallo, "allo" + run);
         addPhotos(zoe, 4);
         ParseUser max = other("Max", Configs.USER_ADDRESS, "N/A");
         Home home = signUp("me" + run);
