@@ -320,8 +320,6 @@ public class Account extends AppCompatActivity {
             tagsTxt.setText(tagz);
         }
 
-        // This looks up the same view as avatarImg.
-        final ImageView avImage = (ImageView) findViewById(R.id.aAvatarImg);
         ParseFile aFile = (ParseFile) currUser.get(Configs.USER_AVATAR);
 
         // With no avatar file the image keeps its layout default. Undecodable data leaves the
@@ -331,7 +329,7 @@ public class Account extends AppCompatActivity {
                 public void done(byte[] data, ParseException e) {
                     if (e == null) {
                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if (bmp != null) avImage.setImageBitmap(bmp);
+                        if (bmp != null) avatarImg.setImageBitmap(bmp);
                     }
                 }
             });
@@ -341,7 +339,7 @@ public class Account extends AppCompatActivity {
         // do not stack handlers.
         addImgButt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 photoIsAvatar = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(Account.this);
                 builder.setTitle("No nudes,no children,no violation of Terms in upload")

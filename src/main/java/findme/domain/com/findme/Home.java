@@ -641,7 +641,7 @@ MarshMallowPermission mmp = new MarshMallowPermission(Home.this);
             ListAdapter(Context context, List<ParseObject> objects){
                 this.context = context;
 
-            } @Override public int getCount(){ return usersArray.size(); } @Override public long getItemId(int arg0){ return arg0; } @Override public Object getItem(int position){ return usersArray.get(position); }
+            } @Override public int getCount(){ return usersArray.size(); } @Override public long getItemId(int position){ return position; } @Override public Object getItem(int position){ return usersArray.get(position); }
 
             /**
              * There are two fill paths. With an app filter active, a row is filled only if that

@@ -252,7 +252,7 @@ void showUserDetails()
 	  
 	  //AvatarImage
 	  final ImageView avImage=(ImageView) findViewById(R.id.oupAvatarImg);
-	  ParseFile avImageParseFile=(ParseFile) userObj.getParseFile(Configs.USER_AVATAR);
+	  ParseFile avImageParseFile=userObj.getParseFile(Configs.USER_AVATAR);
 	  // The avatar is optional. When the file is missing, or decodeByteArray returns null because
 	  // the bytes are not an image, the layout's own image stays in place.
 	  if (avImageParseFile!=null)
